@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PermissionInfo;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,20 +24,29 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowSystem;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {
     private final Application ctx = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+    private final NotificationManager notifications = ctx.getSystemService(NotificationManager.class);
 
     @Before
-    public void clearPendingIntents() {
+    public void setUp() {
         NotificationReceiver.pendingIntents.clear();
+        // Robolectric's alarm manager fires the alarms that fall due as its clock passes.
+        ShadowAlarmManager.setAutoSchedule(true);
     }
 
     /** Sets notification i (1 or 2) for each id i, with the given delays in seconds. */
     private void set(int[] ids, double... delays) {
         NotificationReceiver.SetNotification(ctx, ids.length, new int[] {7, 8}, new String[] {"Title 1", "Title 2"},
                 new String[] {"Message 1", "Message 2"}, delays, ids, "channel", "Channel", Color.RED);
+    }
+
+    private void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private Intent alarmIntent(int index) {
@@ -80,5 +94,38 @@ public class NotificationReceiverTest {
     public void theAppDeclaresItsC2dMessagePermission() throws Exception {
         PermissionInfo info = ctx.getPackageManager().getPermissionInfo(Manifest.permission.C2D_MESSAGE, 0);
         assertEquals(PermissionInfo.PROTECTION_SIGNATURE, info.getProtection());
+    }
+
+    @Test
+    public void aFiredAlarmShowsItsNotification() {
+        set(new int[] {1, 2}, 10, 20);
+        wait(9);
+        assertEquals(0, shadowOf(notifications).size());
+        wait(11);
+        assertEquals(2, shadowOf(notifications).size());
+        for (int id = 1; id <= 2; id++) {
+            Notification n = shadowOf(notifications).getNotification(id);
+            assertEquals("Title " + id, n.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("Message " + id, n.extras.getString(Notification.EXTRA_TEXT));
+            assertEquals(Color.RED, n.color);
+            assertEquals("channel", n.getChannelId());
+            assertEquals("notify_icon_small", ctx.getResources().getResourceEntryName(n.getSmallIcon().getResId()));
+            assertEquals(Uri.parse("android.resource://com.pritezo.spaceinc/raw/custom_notif_sound"), n.sound);
+        }
+        NotificationChannel channel = notifications.getNotificationChannel("channel");
+        assertEquals("Channel", channel.getName());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
+    }
+
+    @Test
+    public void tappingANotificationOpensTheActivityWithItsType() throws Exception {
+        set(new int[] {1, 2}, 10, 20);
+        wait(25);
+        for (int id = 1; id <= 2; id++) {
+            shadowOf(notifications).getNotification(id).contentIntent.send();
+            Intent started = shadowOf(ctx).getNextStartedActivity();
+            assertEquals(ADVAndroidActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(6 + id, started.getIntExtra("notificationType", 0));
+        }
     }
 }
