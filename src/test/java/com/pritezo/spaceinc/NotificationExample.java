@@ -33,11 +33,12 @@ public class NotificationExample {
         ShadowNotificationManager shown = shadowOf(ctx.getSystemService(NotificationManager.class));
         ShadowAlarmManager.setAutoSchedule(true);
 
+        int[] types = {1, 2, 3};
+        String[] titles = {"Energy full", "Mine ready", "Daily reward"};
+        String[] messages = {"Your energy is full again.", "The mine finished its work.", "Come back for your reward."};
         int[] ids = {101, 102, 103};
-        NotificationReceiver.SetNotification(ctx, 3, new int[] {1, 2, 3},
-                new String[] {"Energy full", "Mine ready", "Daily reward"},
-                new String[] {"Your energy is full again.", "The mine finished its work.", "Come back for your reward."},
-                new double[] {60, 300.5, 3600}, ids, "game", "Game events", Color.BLUE);
+        NotificationReceiver.SetNotification(ctx, 3, types, titles, messages, new double[] {60, 300.5, 3600}, ids,
+                "game", "Game events", Color.BLUE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
         for (int id : ids) {
             Notification n = shown.getNotification(id);
@@ -50,9 +51,8 @@ public class NotificationExample {
         System.out.println("tapped 102: opened " + started.getComponent().getClassName()
                 + " with notificationType " + started.getIntExtra("notificationType", 0));
 
-        NotificationReceiver.SetNotification(ctx, 2, new int[] {1, 2}, new String[] {"Energy full", "Mine ready"},
-                new String[] {"Your energy is full again.", "The mine finished its work."},
-                new double[] {60, 120}, new int[] {201, 202}, "game", "Game events", Color.BLUE);
+        NotificationReceiver.SetNotification(ctx, 2, types, titles, messages, new double[] {60, 120}, new int[] {201, 202},
+                "game", "Game events", Color.BLUE);
         System.out.println("alarms scheduled: " + alarms.getScheduledAlarms().size());
         NotificationReceiver.CancelLocalNotificationWithId(ctx, 201);
         System.out.println("after CancelLocalNotificationWithId(201): " + alarms.getScheduledAlarms().size());

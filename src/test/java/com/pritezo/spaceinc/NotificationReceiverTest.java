@@ -39,7 +39,7 @@ public class NotificationReceiverTest {
         ShadowAlarmManager.setAutoSchedule(true);
     }
 
-    /** Sets notification i (1 or 2) for each id i, with the given delays in seconds. */
+    /** Sets items 1, 2, ... in order, with the given ids and delays in seconds. */
     private void set(int[] ids, double... delays) {
         NotificationReceiver.SetNotification(ctx, ids.length, new int[] {7, 8}, new String[] {"Title 1", "Title 2"},
                 new String[] {"Message 1", "Message 2"}, delays, ids, "channel", "Channel", Color.RED);
@@ -49,6 +49,7 @@ public class NotificationReceiverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** The intent of the alarm at index, the alarms sorted by trigger time. */
     private Intent alarmIntent(int index) {
         return shadowOf(alarms.getScheduledAlarms().get(index).operation).getSavedIntent();
     }
