@@ -51,6 +51,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             intent.putExtra("notificationType", notificationType);
             intent.putExtra("color", color);
             intent.putExtra("type", "alarm");
+            intent.putExtra("channelID", _channelID);
+            intent.putExtra("channelName", _channelName);
 
             long timeInMillis = System.currentTimeMillis();
             // For example, a delay of 90.7 gives now + 90000 ms.
@@ -84,6 +86,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         int color = i.getIntExtra("color", 0);
         int id = i.getIntExtra("id", 0);
         int notificationType = i.getIntExtra("notificationType", 0);
+        // From the intent, since the alarm may fire in a new process whose static fields are empty.
+        String channelID = i.getStringExtra("channelID");
+        String channelName = i.getStringExtra("channelName");
 
         System.out.println("Receive Notification(" + id + ", " + title + ", " + message + ")\n[" + ctx.toString() + "]");
 

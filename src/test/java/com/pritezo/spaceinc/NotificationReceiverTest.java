@@ -100,6 +100,9 @@ public class NotificationReceiverTest {
     @Test
     public void aFiredAlarmShowsItsNotification() {
         set(new int[] {1, 2}, 10, 20);
+        // The alarms may fire in a new process, whose static fields hold their initial values.
+        NotificationReceiver.channelID = "";
+        NotificationReceiver.channelName = "";
         wait(9);
         assertEquals(0, shadowOf(notifications).size());
         wait(11);
