@@ -109,8 +109,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Keeps the low 28 bits, so the request code is never negative (0 to 268435455). Each
         // notification gets its own content PendingIntent instead of overwriting the extras of an
         // earlier one.
-        int notificationId = (int) (System.currentTimeMillis() & 0xfffffff);
-        PendingIntent contentIntent = PendingIntent.getActivity(ctx, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = (int) (System.currentTimeMillis() & 0xfffffff);
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Resources res = ctx.getResources();
         String packageName = ctx.getPackageName();
