@@ -54,9 +54,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             intent.putExtra("channelID", _channelID);
             intent.putExtra("channelName", _channelName);
 
-            long timeInMillis = System.currentTimeMillis();
             // For example, a delay of 90.7 gives now + 90000 ms.
-            long triggerTimeInMilis = timeInMillis + delay;
+            long triggerTimeInMilis = System.currentTimeMillis() + delay;
 
             System.out.println("Notification will trigger at " + triggerTimeInMilis);
 
